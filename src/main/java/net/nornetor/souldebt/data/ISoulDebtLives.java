@@ -1,8 +1,5 @@
 package net.nornetor.souldebt.data;
 
-import net.minecraftforge.common.capabilities.AutoRegisterCapability;
-
-@AutoRegisterCapability
 public interface ISoulDebtLives {
     int getLives();
 
