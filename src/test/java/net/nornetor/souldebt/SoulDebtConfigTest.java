@@ -8,9 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
 import net.nornetor.souldebt.config.SoulDebtConfig;
 import net.nornetor.souldebt.config.SoulDebtConfig.LifeAppleMobDropRule;
 import net.neoforged.fml.config.ConfigTracker;
@@ -58,9 +56,9 @@ class SoulDebtConfigTest {
     @Test
     void aProtectedIdFromTheFileIsProtectedWhileTheDefaultsStayProtected() throws IOException {
         TestHost.config("[protected_items]\nids = [\"minecraft:diamond\"]\n");
-        assertTrue(SoulDebtConfig.isItemProtected(stack("minecraft:diamond")));
-        assertTrue(SoulDebtConfig.isItemProtected(stack("minecraft:netherite_ingot")));
-        assertFalse(SoulDebtConfig.isItemProtected(stack("minecraft:dirt")));
+        assertTrue(SoulDebtConfig.isItemProtected(TestHost.stack("minecraft:diamond", 1)));
+        assertTrue(SoulDebtConfig.isItemProtected(TestHost.stack("minecraft:netherite_ingot", 1)));
+        assertFalse(SoulDebtConfig.isItemProtected(TestHost.stack("minecraft:dirt", 1)));
     }
 
     @Test
@@ -73,9 +71,5 @@ class SoulDebtConfigTest {
 
     private static LifeAppleMobDropRule rule(String entityId) {
         return SoulDebtConfig.getLifeAppleMobDropRule(ResourceLocation.tryParse(entityId));
-    }
-
-    private static ItemStack stack(String itemId) {
-        return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(itemId)), 1);
     }
 }

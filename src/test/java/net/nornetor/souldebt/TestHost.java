@@ -6,9 +6,12 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 
 /** Starts Soul Debt once per test JVM in the stand-in host, with a fresh world folder. */
 final class TestHost {
@@ -38,6 +41,18 @@ final class TestHost {
 
     static ServerPlayer login() {
         return SERVER.login("player" + PLAYERS.incrementAndGet());
+    }
+
+    /** A new player in an empty world, under a config file of the given values. */
+    static ServerPlayer player(String toml) throws IOException {
+        config(toml);
+        SERVER.itemsInWorld.clear();
+        SERVER.experienceInWorld = 0;
+        return login();
+    }
+
+    static ItemStack stack(String itemId, int count) {
+        return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(itemId)), count);
     }
 
     static List<String> chat(ServerPlayer player) {
