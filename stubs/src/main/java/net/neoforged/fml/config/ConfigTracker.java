@@ -48,18 +48,16 @@ public final class ConfigTracker {
 
     private static void load(ModConfig config, Path path, Function<ModConfig, ModConfigEvent> event) {
         CommentedConfig data = TomlFormat.newConfig(LinkedHashMap::new);
-        boolean exists = Files.exists(path);
-        if (exists) {
+        if (Files.exists(path)) {
             TomlFormat.instance().createParser().parse(path, data, ParsingMode.REPLACE, FileNotFoundAction.THROW_ERROR);
         }
-        if (config.getSpec().correct(data) > 0 || !exists) {
-            try {
-                Files.createDirectories(path.getParent());
-            } catch (IOException exception) {
-                throw new UncheckedIOException(exception);
-            }
-            TomlFormat.instance().createWriter().write(data, path, WritingMode.REPLACE);
+        config.getSpec().correct(data);
+        try {
+            Files.createDirectories(path.getParent());
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
         }
+        TomlFormat.instance().createWriter().write(data, path, WritingMode.REPLACE);
         config.loadedConfig = new LoadedConfig(data, path);
         config.getSpec().acceptConfig(data);
         config.getModContainer().getEventBus().post(event.apply(config));

@@ -6,7 +6,6 @@ import com.electronwill.nightconfig.core.CommentedConfig;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -22,19 +21,12 @@ public final class ModConfigSpec {
         this.values = values;
     }
 
-    /** Sets each missing, wrongly typed, out-of-range or refused value right, with its comment; answers how many changed. */
-    public int correct(CommentedConfig data) {
-        int changed = 0;
+    /** Sets each missing, wrongly typed, out-of-range or refused value right, and gives each its comment. */
+    public void correct(CommentedConfig data) {
         for (ConfigValue<?> value : values) {
-            Object current = data.get(value.path);
-            Object corrected = value.corrector.apply(current);
-            if (!Objects.equals(current, corrected)) {
-                data.set(value.path, corrected);
-                changed++;
-            }
+            data.set(value.path, value.corrector.apply(data.get(value.path)));
             data.setComment(value.path, value.comment);
         }
-        return changed;
     }
 
     public void acceptConfig(CommentedConfig data) {
