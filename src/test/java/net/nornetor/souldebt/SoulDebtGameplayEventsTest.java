@@ -46,6 +46,14 @@ class SoulDebtGameplayEventsTest {
         assertEquals(List.of("A soul life paid for your death. Lives left: 1."), TestHost.chat(revived));
         assertEquals(1, SoulDebtRuntimeState.CLIENT_LIVES.get(revived.getUUID()));
         assertEquals(3, SoulDebtRuntimeState.CLIENT_PENDING_EFFECTS.get(revived.getUUID()));
+
+        ServerPlayer enchanter = TestHost.player("");
+        SoulDebtAttachments.setLives(enchanter, 1);
+        enchanter.giveExperiencePoints(1395);
+        enchanter.experienceLevel -= 3;
+        ServerPlayer revivedEnchanter = TestHost.SERVER.die(enchanter);
+        assertEquals(27, revivedEnchanter.experienceLevel);
+        assertEquals(1089, revivedEnchanter.totalExperience);
     }
 
     @Test

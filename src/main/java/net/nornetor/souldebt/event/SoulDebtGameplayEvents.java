@@ -147,7 +147,7 @@ public final class SoulDebtGameplayEvents {
                 snapshotList(inventory.armor),
                 snapshotList(inventory.offhand),
                 inventory.selected,
-                player.totalExperience
+                currentExperiencePoints(player)
         );
     }
 
@@ -168,7 +168,7 @@ public final class SoulDebtGameplayEvents {
         if (preDeathState == null) {
             SoulDebt.LOGGER.warn("Missing pre-death snapshot for {}; using clone fallback state.", revived.getGameProfile().getName());
             copyInventory(original, revived);
-            restoreTotalExperience(revived, original.totalExperience);
+            restoreTotalExperience(revived, currentExperiencePoints(original));
             return;
         }
 
@@ -218,6 +218,15 @@ public final class SoulDebtGameplayEvents {
         if (totalExperiencePoints > 0) {
             player.giveExperiencePoints(totalExperiencePoints);
         }
+    }
+
+    private static int currentExperiencePoints(ServerPlayer player) {
+        int points = Math.round(player.experienceProgress * player.getXpNeededForNextLevel());
+        for (int level = 0; level < player.experienceLevel; level++) {
+            points += level >= 30 ? 9 * level - 158 : level >= 15 ? 5 * level - 38 : 2 * level + 7;
+        }
+
+        return points;
     }
 
     private static void copyList(NonNullList<ItemStack> from, NonNullList<ItemStack> to) {
