@@ -1,12 +1,12 @@
 package net.nornetor.souldebt.client;
 
-import net.minecraftforge.common.MinecraftForge;
+import net.neoforged.neoforge.common.NeoForge;
 
 public final class SoulDebtClientEvents {
     private SoulDebtClientEvents() {
     }
 
     public static void register() {
-        MinecraftForge.EVENT_BUS.addListener(SoulDebtHudEvents::onRenderGui);
+        NeoForge.EVENT_BUS.addListener(SoulDebtHudEvents::onRenderGui);
     }
 }
