@@ -19,6 +19,7 @@ import net.minecraft.world.level.GameType;
 import net.nornetor.souldebt.SoulDebt;
 import net.nornetor.souldebt.config.SoulDebtConfig;
 import net.nornetor.souldebt.data.SoulDebtRuntimeState;
+import net.nornetor.souldebt.network.PlaySoulDebtEffectPayload;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 
@@ -300,32 +301,32 @@ public final class SoulDebtHudEvents {
         }
 
         switch (effectId) {
-            case 1 -> {
+            case PlaySoulDebtEffectPayload.PURCHASE_SUCCESS -> {
                 pulseHud(minecraft, Component.translatable("hud.souldebt.purchase_success").getString(), SoulDebtConfig.effectColorPurchaseSuccess());
                 playSound(minecraft, SoundEvents.EXPERIENCE_ORB_PICKUP, SoulDebtConfig.purchaseSuccessSoundVolume(), SoulDebtConfig.purchaseSuccessSoundPitch());
                 spawnParticles(minecraft, ParticleTypes.HAPPY_VILLAGER, SoulDebtConfig.purchaseSuccessParticleCount());
             }
-            case 2 -> {
+            case PlaySoulDebtEffectPayload.PURCHASE_FAILED -> {
                 pulseHud(minecraft, Component.translatable("hud.souldebt.purchase_failed").getString(), SoulDebtConfig.effectColorPurchaseFailed());
                 playSound(minecraft, SoundEvents.VILLAGER_NO, SoulDebtConfig.purchaseFailedSoundVolume(), SoulDebtConfig.purchaseFailedSoundPitch());
                 spawnParticles(minecraft, ParticleTypes.SMOKE, SoulDebtConfig.purchaseFailedParticleCount());
             }
-            case 3 -> {
+            case PlaySoulDebtEffectPayload.LIFE_CONSUMED -> {
                 pulseHud(minecraft, Component.translatable("hud.souldebt.life_consumed").getString(), SoulDebtConfig.effectColorLifeConsumed());
                 playSound(minecraft, SoundEvents.TOTEM_USE, SoulDebtConfig.lifeConsumedSoundVolume(), SoulDebtConfig.lifeConsumedSoundPitch());
                 spawnParticles(minecraft, ParticleTypes.TOTEM_OF_UNDYING, SoulDebtConfig.lifeConsumedParticleCount());
             }
-            case 4 -> {
+            case PlaySoulDebtEffectPayload.ITEMS_LOST -> {
                 pulseHud(minecraft, Component.translatable("hud.souldebt.items_lost").getString(), SoulDebtConfig.effectColorItemsLost());
                 playSound(minecraft, SoundEvents.BLAZE_HURT, SoulDebtConfig.itemsLostSoundVolume(), SoulDebtConfig.itemsLostSoundPitch());
                 spawnParticles(minecraft, ParticleTypes.CRIT, SoulDebtConfig.itemsLostParticleCount());
             }
-            case 5 -> {
+            case PlaySoulDebtEffectPayload.XP_LOST -> {
                 pulseHud(minecraft, Component.translatable("hud.souldebt.xp_lost").getString(), SoulDebtConfig.effectColorXpLost());
                 playSound(minecraft, SoundEvents.EXPERIENCE_ORB_PICKUP, SoulDebtConfig.xpLostSoundVolume(), SoulDebtConfig.xpLostSoundPitch());
                 spawnParticles(minecraft, ParticleTypes.ENCHANT, SoulDebtConfig.xpLostParticleCount());
             }
-            case 6 -> {
+            case PlaySoulDebtEffectPayload.ITEMS_AND_XP_LOST -> {
                 pulseHud(minecraft, Component.translatable("hud.souldebt.items_and_xp_lost").getString(), SoulDebtConfig.effectColorItemsAndXpLost());
                 playSound(minecraft, SoundEvents.BLAZE_HURT, SoulDebtConfig.itemsLostSoundVolume(), SoulDebtConfig.itemsLostSoundPitch());
                 spawnParticles(minecraft, ParticleTypes.CRIT, SoulDebtConfig.itemsLostParticleCount());

@@ -12,6 +12,7 @@ import net.nornetor.souldebt.SoulDebt;
 import net.nornetor.souldebt.config.SoulDebtConfig;
 import net.nornetor.souldebt.data.SoulDebtAttachments;
 import net.nornetor.souldebt.data.SoulDebtRuntimeState;
+import net.nornetor.souldebt.network.PlaySoulDebtEffectPayload;
 import net.nornetor.souldebt.network.SoulDebtNetworking;
 import net.nornetor.souldebt.util.SoulDebtMessages;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
@@ -118,13 +119,13 @@ public final class SoulDebtGameplayEvents {
                     SoulDebtAttachments.getLives(serverPlayer)
             );
             if (summary.consumedLife()) {
-                SoulDebtNetworking.playEffect(serverPlayer, 3);
+                SoulDebtNetworking.playEffect(serverPlayer, PlaySoulDebtEffectPayload.LIFE_CONSUMED);
             } else if (!summary.removedStacks().isEmpty() && summary.xpLostPoints() > 0) {
-                SoulDebtNetworking.playEffect(serverPlayer, 6);
+                SoulDebtNetworking.playEffect(serverPlayer, PlaySoulDebtEffectPayload.ITEMS_AND_XP_LOST);
             } else if (!summary.removedStacks().isEmpty()) {
-                SoulDebtNetworking.playEffect(serverPlayer, 4);
+                SoulDebtNetworking.playEffect(serverPlayer, PlaySoulDebtEffectPayload.ITEMS_LOST);
             } else if (summary.xpLostPoints() > 0) {
-                SoulDebtNetworking.playEffect(serverPlayer, 5);
+                SoulDebtNetworking.playEffect(serverPlayer, PlaySoulDebtEffectPayload.XP_LOST);
             }
         }
 

@@ -11,6 +11,7 @@ import net.minecraft.world.item.trading.MerchantOffers;
 import net.nornetor.souldebt.config.SoulDebtConfig;
 import net.nornetor.souldebt.data.SoulDebtAttachments;
 import net.nornetor.souldebt.data.SoulDebtRuntimeState;
+import net.nornetor.souldebt.network.PlaySoulDebtEffectPayload;
 import net.nornetor.souldebt.network.SoulDebtNetworking;
 import net.nornetor.souldebt.util.SoulDebtLifeApple;
 import net.nornetor.souldebt.util.SoulDebtMessages;
@@ -105,7 +106,7 @@ public final class SoulDebtTraderEvents {
         if (SoulDebtConfig.clientChatMessagesEnabled()) {
             player.sendSystemMessage(SoulDebtMessages.lifeAppleConsumed(gained, updated));
         }
-        SoulDebtNetworking.playEffect(player, 1);
+        SoulDebtNetworking.playEffect(player, PlaySoulDebtEffectPayload.PURCHASE_SUCCESS);
     }
 
     private static boolean hasLifeAppleOffer(MerchantOffers offers) {
