@@ -5,6 +5,7 @@ import com.mojang.serialization.Codec;
 import java.util.function.Supplier;
 
 import net.minecraft.world.entity.player.Player;
+import net.nornetor.souldebt.SoulDebt;
 import net.nornetor.souldebt.config.SoulDebtConfig;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.attachment.AttachmentType;
@@ -12,7 +13,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public final class SoulDebtAttachments {
-    private static final DeferredRegister<AttachmentType<?>> ATTACHMENTS = DeferredRegister.create(NeoForgeRegistries.ATTACHMENT_TYPES, "souldebt");
+    private static final DeferredRegister<AttachmentType<?>> ATTACHMENTS = DeferredRegister.create(NeoForgeRegistries.ATTACHMENT_TYPES, SoulDebt.MOD_ID);
 
     public static final Supplier<AttachmentType<Integer>> LIVES = ATTACHMENTS.register(
             "lives",

@@ -6,6 +6,7 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.nornetor.souldebt.SoulDebt;
 
 public record PlaySoulDebtEffectPayload(int effectId) implements CustomPacketPayload {
     public static final int PURCHASE_SUCCESS = 1;
@@ -16,7 +17,7 @@ public record PlaySoulDebtEffectPayload(int effectId) implements CustomPacketPay
     public static final int ITEMS_AND_XP_LOST = 6;
 
     public static final Type<PlaySoulDebtEffectPayload> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("souldebt", "play_effect")
+            ResourceLocation.fromNamespaceAndPath(SoulDebt.MOD_ID, "play_effect")
     );
 
     public static final StreamCodec<ByteBuf, PlaySoulDebtEffectPayload> STREAM_CODEC = StreamCodec.composite(

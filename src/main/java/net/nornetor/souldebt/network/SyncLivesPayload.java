@@ -8,10 +8,11 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.nornetor.souldebt.SoulDebt;
 
 public record SyncLivesPayload(UUID playerId, int lives) implements CustomPacketPayload {
     public static final Type<SyncLivesPayload> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("souldebt", "sync_lives")
+            ResourceLocation.fromNamespaceAndPath(SoulDebt.MOD_ID, "sync_lives")
     );
 
     private static final StreamCodec<ByteBuf, UUID> UUID_CODEC = ByteBufCodecs.STRING_UTF8.map(
