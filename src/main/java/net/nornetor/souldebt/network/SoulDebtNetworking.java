@@ -1,6 +1,5 @@
 package net.nornetor.souldebt.network;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.nornetor.souldebt.config.SoulDebtConfig;
 import net.nornetor.souldebt.data.SoulDebtAttachments;
@@ -33,8 +32,7 @@ public final class SoulDebtNetworking {
     public static void syncLives(ServerPlayer player) {
         PacketDistributor.sendToPlayer(
                 player,
-                new SyncLivesPayload(player.getUUID(), SoulDebtAttachments.getLives(player)),
-                new CustomPacketPayload[0]
+                new SyncLivesPayload(player.getUUID(), SoulDebtAttachments.getLives(player))
         );
     }
 
@@ -43,7 +41,7 @@ public final class SoulDebtNetworking {
             return;
         }
 
-        PacketDistributor.sendToPlayer(player, new PlaySoulDebtEffectPayload(effectId), new CustomPacketPayload[0]);
+        PacketDistributor.sendToPlayer(player, new PlaySoulDebtEffectPayload(effectId));
     }
 
     private static void handleSyncLives(SyncLivesPayload payload, IPayloadContext context) {
