@@ -279,7 +279,7 @@ public final class SoulDebtHudEvents {
             return;
         }
 
-        float progress = Math.min(1.0F, Math.max(0.0F, (float) (now - pulse.startMillis()) / (float) (pulse.endMillis() - pulse.startMillis())));
+        float progress = Math.min(1.0F, Math.max(0.0F, (float) (now - pulse.startMillis()) / (pulse.endMillis() - pulse.startMillis())));
         float eased = easeOutCubic(progress);
         int rise = (int) (eased * SoulDebtConfig.hudFloatingTextRisePixels());
         String text = pulse.floatingText();
