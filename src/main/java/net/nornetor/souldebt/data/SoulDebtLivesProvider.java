@@ -24,13 +24,13 @@ public final class SoulDebtLivesProvider implements ICapabilitySerializable<Comp
     @Override
     public CompoundTag serializeNBT() {
         CompoundTag tag = new CompoundTag();
-        tag.m_128405_(LIVES_KEY, lives.getLives());
+        tag.putInt(LIVES_KEY, lives.getLives());
         return tag;
     }
 
     @Override
     public void deserializeNBT(CompoundTag tag) {
-        lives.setLives(tag.m_128451_(LIVES_KEY));
+        lives.setLives(tag.getInt(LIVES_KEY));
     }
 
     public void invalidate() {
